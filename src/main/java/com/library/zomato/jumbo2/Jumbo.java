@@ -170,7 +170,7 @@ public class Jumbo {
         // The returned instance is discarded; the call is made only for its side effect before
         // syncing.
         CacheSingleton.getInstance();
-        CacheSyncManager.getInstance().sync();
+        CacheSyncManager.getInstance().syncCachedEvents();
     }
 
     /**
@@ -485,7 +485,7 @@ public class Jumbo {
         } else if (jumboAppCommunicator == null || !jumboAppCommunicator.shouldDisableJumboLog()) {
             try {
                 //Build the request body
-                JSONObject finalRequestPayload = JumboPayloadBuilder.buildRequestEnvelope(json, ename, action);
+                JSONObject finalRequestPayload = JumboPayloadBuilder.buildEventPayload(json, ename, action);
                 CacheSingleton.getInstance();
                 JSONObject headerObject = JumboPayloadBuilder.buildCommonHeaders(jumboAppCommunicator, customHeaders);
                 String deviceId = jumboAppCommunicator.getDeviceId();
@@ -502,8 +502,8 @@ public class Jumbo {
                 int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
 
                 //Store the request body in the cache database
-                JumboCacheDbHelper dbHelper = JumboCacheDbHelper.getInstance();
-                InsertCacheCallback callback = new InsertCacheCallback();
+                CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
+                JumboDatabaseHelper callback = new JumboDatabaseHelper();
                 // The writable database is opened on the calling thread, and only the insert runs
                 // on dbExecutor. The row may not be in the table yet when this method returns.
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -514,7 +514,7 @@ public class Jumbo {
                 values.put("id", idPrefix + System.currentTimeMillis());
                 values.put("cache_data", requestBody.toString());
                 values.put("device_id_present", deviceIdPresent);
-                dbHelper.dbExecutor.post(new InsertCacheTask(dbHelper, writableDatabase, values, callback));
+                dbHelper.dbExecutor.post(new CacheInsertTask(dbHelper, writableDatabase, values, callback));
             } catch (Exception exception) {
                 logAndPrintException(exception);
             }
@@ -564,7 +564,7 @@ public class Jumbo {
                 JSONObject headerObject = JumboPayloadBuilder.buildCommonHeaders(jumboAppCommunicator, customHeaders);
 
                 //Build request body
-                JSONObject finalRequestPayload = JumboPayloadBuilder.buildRequestEnvelope(json, ename, action);
+                JSONObject finalRequestPayload = JumboPayloadBuilder.buildEventPayload(json, ename, action);
 
                 //Fetching eventName
                 String event_name = "";
@@ -603,8 +603,8 @@ public class Jumbo {
         CacheSingleton.getInstance();
         // device_id_present is always 1 on this path, whatever the current device id.
         int deviceIdPresent = 1;
-        JumboCacheDbHelper dbHelper = JumboCacheDbHelper.getInstance();
-        InsertCacheCallback callback = new InsertCacheCallback();
+        CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
+        JumboDatabaseHelper callback = new JumboDatabaseHelper();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         String idPrefix = new java.util.Random().nextLong() + "_";
@@ -612,11 +612,11 @@ public class Jumbo {
         // The body is stored exactly as given; no header or envelope is added here.
         values.put("cache_data", requestBody.toString());
         values.put("device_id_present", deviceIdPresent);
-        dbHelper.dbExecutor.post(new InsertCacheTask(dbHelper, writableDatabase, values, callback));
+        dbHelper.dbExecutor.post(new CacheInsertTask(dbHelper, writableDatabase, values, callback));
     }
 
     /**
-     * The parsed string becomes the payload as-is, without buildRequestEnvelope. Null, empty or
+     * The parsed string becomes the payload as-is, without buildEventPayload. Null, empty or
      * unparsable input caches nothing. Unlike enqueueJumboEvent, this path consults neither
      * isLogEnabled, shouldDisableJumboLog nor the listener.
      */
@@ -642,15 +642,15 @@ public class Jumbo {
                     int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
 
                     //Store the request body in the cache database
-                    JumboCacheDbHelper dbHelper = JumboCacheDbHelper.getInstance();
-                    InsertCacheCallback callback = new InsertCacheCallback();
+                    CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
+                    JumboDatabaseHelper callback = new JumboDatabaseHelper();
                     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     String idPrefix = new java.util.Random().nextLong() + "_";
                     values.put("id", idPrefix + System.currentTimeMillis());
                     values.put("cache_data", requestBody.toString());
                     values.put("device_id_present", deviceIdPresent);
-                    dbHelper.dbExecutor.post(new InsertCacheTask(dbHelper, writableDatabase, values, callback));
+                    dbHelper.dbExecutor.post(new CacheInsertTask(dbHelper, writableDatabase, values, callback));
                 } catch (Exception exception) {
                     logAndPrintException(exception);
                 }
@@ -691,14 +691,14 @@ public class Jumbo {
         if (shouldUseExecutor) {
             // The sync executor is created on the first executor-based trigger and reused
             // afterwards.
-            if (syncManager.syncThread == null) {
-                syncManager.syncThread = new BackgroundExecutor("JSync thread");
+            if (syncManager.syncExecutor == null) {
+                syncManager.syncExecutor = new BackgroundExecutor("JSync thread");
             }
-            // With the executor the sync is queued and this returns at once; otherwise sync() runs
+            // With the executor the sync is queued and this returns at once; otherwise syncCachedEvents() runs
             // on the caller's thread.
-            syncManager.syncThread.post(new SyncTask(syncManager));
+            syncManager.syncExecutor.post(new SyncRunnable(syncManager));
         } else {
-            syncManager.sync();
+            syncManager.syncCachedEvents();
         }
     }
 
@@ -706,12 +706,12 @@ public class Jumbo {
         CacheSingleton.getInstance();
         CacheSyncManager syncManager = CacheSyncManager.getInstance();
         if (shouldUseExecutor) {
-            if (syncManager.syncThread == null) {
-                syncManager.syncThread = new BackgroundExecutor("JSync thread");
+            if (syncManager.syncExecutor == null) {
+                syncManager.syncExecutor = new BackgroundExecutor("JSync thread");
             }
-            syncManager.syncThread.post(new SyncTask(syncManager));
+            syncManager.syncExecutor.post(new SyncRunnable(syncManager));
         } else {
-            syncManager.sync();
+            syncManager.syncCachedEvents();
         }
     }
 
@@ -1093,7 +1093,7 @@ public class Jumbo {
             // happened and is unaffected.
             try {
                 //Build the request body
-                JSONObject finalRequestPayload = JumboPayloadBuilder.buildRequestEnvelope(json, "app_performance_metrics", null);
+                JSONObject finalRequestPayload = JumboPayloadBuilder.buildEventPayload(json, "app_performance_metrics", null);
                 CacheSingleton.getInstance();
                 JSONObject headerObject = JumboPayloadBuilder.buildCommonHeaders(jumboAppCommunicator, null);
                 String deviceId = jumboAppCommunicator.getDeviceId();
@@ -1105,15 +1105,15 @@ public class Jumbo {
                 int deviceIdPresent = !TextUtils.isEmpty(deviceId) ? 1 : 0;
 
                 //Store the request body in the cache database
-                JumboCacheDbHelper dbHelper = JumboCacheDbHelper.getInstance();
-                InsertCacheCallback callback = new InsertCacheCallback();
+                CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
+                JumboDatabaseHelper callback = new JumboDatabaseHelper();
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 String idPrefix = new java.util.Random().nextLong() + "_";
                 values.put("id", idPrefix + System.currentTimeMillis());
                 values.put("cache_data", requestBody.toString());
                 values.put("device_id_present", deviceIdPresent);
-                dbHelper.dbExecutor.post(new InsertCacheTask(dbHelper, writableDatabase, values, callback));
+                dbHelper.dbExecutor.post(new CacheInsertTask(dbHelper, writableDatabase, values, callback));
             } catch (Exception exception) {
                 logAndPrintException(exception);
             }
@@ -1125,7 +1125,7 @@ public class Jumbo {
 
     public static void sendAppRequestMetric(final AppRequestMetric data, String path) {
         try {
-            JSONObject json = JumboPayloadBuilder.buildRequestMetricJson(data);
+            JSONObject json = JumboPayloadBuilder.buildAppRequestMetricJson(data);
             enqueueJumboEvent("app_request_metrics", json, path, null, false);
 
         } catch (Throwable exception) {

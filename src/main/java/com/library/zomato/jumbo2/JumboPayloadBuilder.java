@@ -645,6 +645,20 @@ public final class JumboPayloadBuilder {
     }
 
     @NonNull
+    public static JSONObject buildOrderTransactionJson(AppOrderTransactionMetrics appOrderTransactionMetrics, JumboAppCommunicator jumboAppCommunicator) throws JSONException {
+        JSONObject orderTransactionJson = new JSONObject();
+        orderTransactionJson.put("event_name", appOrderTransactionMetrics.getEventName());
+        orderTransactionJson.put("order_id", appOrderTransactionMetrics.getOrderId());
+        orderTransactionJson.put("res_id", appOrderTransactionMetrics.getResId());
+        addValueIfAvailable(orderTransactionJson,"os_version", appOrderTransactionMetrics.getOsVersion());
+        addValueIfAvailable(orderTransactionJson,"device_name", appOrderTransactionMetrics.getDeviceName());
+        addValueIfAvailable(orderTransactionJson,"failure_reason", appOrderTransactionMetrics.getFailureReason());
+        orderTransactionJson.put("app_version", jumboAppCommunicator.getAppVersion());
+        orderTransactionJson.put("app_type", jumboAppCommunicator.getAppType().toUpperCase());
+        return orderTransactionJson;
+    }
+
+    @NonNull
     public static JSONObject buildAppRequestMetricJson(AppRequestMetric appRequestMetric) throws JSONException {
         JSONObject requestMetric = new JSONObject();
         requestMetric.put("component", appRequestMetric.getComponent());

@@ -31,7 +31,7 @@ public final class LegacyQueueMigrationTask extends AsyncTask<String, Void, Void
                         // A non-object element throws here. That stops the rest of the loop and
                         // skips the pref removal below, leaving the legacy queue in place.
                         final JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        Jumbo.cacheEvent(jsonObject);
+                        Jumbo.cacheRequestBody(jsonObject);
                     }
                 }
             }

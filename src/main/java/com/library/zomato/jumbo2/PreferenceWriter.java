@@ -12,15 +12,15 @@ public abstract class PreferenceWriter {
      */
     public abstract Context getContext();
 
-    public final void putString2(final String key, final String value) {
+    public final void putString(final String key, final String value) {
         getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public final void putLong2(final String key, final long value) {
+    public final void putLong(final String key, final long value) {
         getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public final void putBoolean2(final String key, final boolean value) {
+    public final void putBoolean(final String key, final boolean value) {
         getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 }

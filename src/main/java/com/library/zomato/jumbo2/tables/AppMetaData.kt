@@ -32,7 +32,7 @@ class AppMetaData private constructor(
         fun setAppVersion(appVersion: String?) = apply { this.appVersion = appVersion }
         fun setAppType(appType: AppType) = apply { this.appType = appType }
         fun setTag(tag: String) = apply { this.tag = tag }
-        fun build(): AppMetaData? {
+        fun build(): AppMetaData {
             return AppMetaData(
                 appVersion,
                 deviceModel,

@@ -9,7 +9,7 @@ import com.library.zomato.jumbo2.Jumbo
 class JumboDataSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
     companion object {
-        private const val TAG = "JumboDataSyncWorker"
+        val TAG = "JumboDataSyncWorker"
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.library.zomato.jumbo2.tables
+
+enum class EventName {
+    EVENT_NAME_UNSPECIFIED
+}

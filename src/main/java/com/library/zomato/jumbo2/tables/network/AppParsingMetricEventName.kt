@@ -1,0 +1,5 @@
+package com.library.zomato.jumbo2.tables.network
+
+enum class AppParsingMetricEventName {
+    EVENT_NAME_UNSPECIFIED
+}
