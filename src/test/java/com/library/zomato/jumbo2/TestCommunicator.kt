@@ -8,9 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The host app's part for the tests: answers from settable fields and records what the library
  * logs and reports.
  */
-class TestCommunicator(override val applicationContext: Context, override var jumboUrl: String?) : JumboAppCommunicator {
+class TestCommunicator(override val applicationContext: Context, override val jumboUrl: String?) : JumboAppCommunicator {
     override var deviceId: String? = "device-1"
-    override var oldSharedPreferences: SharedPreferences = applicationContext.getSharedPreferences("legacy_prefs", Context.MODE_PRIVATE)
+    override val oldSharedPreferences: SharedPreferences = applicationContext.getSharedPreferences("legacy_prefs", Context.MODE_PRIVATE)
     override val appVersion = "5.1"
     override val appType = "consumer"
     override val userId = "user-7"
