@@ -199,7 +199,7 @@ public class Jumbo {
     }
 
     public static void sendToJumbo(final JEvent event, final String path, final String action) {
-        sendToJumbo(event, path);
+        sendToJumbo(event, action);
     }
 
     public static void sendToJumbo(final JEvent event) {
@@ -480,7 +480,7 @@ public class Jumbo {
     public static void enqueueJumboEvent(String ename, JSONObject json, String action, HashMap<String, String> customHeaders, final boolean doNotLogData) {
         // With logging enabled the event goes only to the listener and is never written to the
         // cache. It is cached only when logging is off and shouldDisableJumboLog() returns false.
-        if (jumboAppCommunicator.isLogEnabled()) {
+        if (jumboAppCommunicator != null && jumboAppCommunicator.isLogEnabled()) {
             dispatchToListener(ename, json, action, customHeaders, doNotLogData);
         } else if (jumboAppCommunicator == null || !jumboAppCommunicator.shouldDisableJumboLog()) {
             try {
