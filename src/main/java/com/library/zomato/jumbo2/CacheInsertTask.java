@@ -12,7 +12,7 @@ public final class CacheInsertTask implements Runnable {
     public final SQLiteDatabase database;
     public final ContentValues values;
 
-    public CacheInsertTask(@SuppressWarnings("UnusedparametersLocal") final CacheDatabaseHelper helper, final SQLiteDatabase database, final ContentValues values, @SuppressWarnings("UnusedParameters") JumboDatabaseHelper databaseHelperTest) {
+    public CacheInsertTask(@SuppressWarnings("UnusedParameters") final CacheDatabaseHelper helper, final SQLiteDatabase database, final ContentValues values, @SuppressWarnings("UnusedParameters") InsertCacheCallback callback) {
         this.database = database;
         this.values = values;
     }

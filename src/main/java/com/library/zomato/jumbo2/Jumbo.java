@@ -503,7 +503,7 @@ public class Jumbo {
 
                 //Store the request body in the cache database
                 CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
-                JumboDatabaseHelper callback = new JumboDatabaseHelper();
+                InsertCacheCallback callback = new InsertCacheCallback();
                 // The writable database is opened on the calling thread, and only the insert runs
                 // on dbExecutor. The row may not be in the table yet when this method returns.
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -604,7 +604,7 @@ public class Jumbo {
         // device_id_present is always 1 on this path, whatever the current device id.
         int deviceIdPresent = 1;
         CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
-        JumboDatabaseHelper callback = new JumboDatabaseHelper();
+        InsertCacheCallback callback = new InsertCacheCallback();
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         String idPrefix = new java.util.Random().nextLong() + "_";
@@ -643,7 +643,7 @@ public class Jumbo {
 
                     //Store the request body in the cache database
                     CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
-                    JumboDatabaseHelper callback = new JumboDatabaseHelper();
+                    InsertCacheCallback callback = new InsertCacheCallback();
                     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     String idPrefix = new java.util.Random().nextLong() + "_";
@@ -1106,7 +1106,7 @@ public class Jumbo {
 
                 //Store the request body in the cache database
                 CacheDatabaseHelper dbHelper = CacheDatabaseHelper.getInstance();
-                JumboDatabaseHelper callback = new JumboDatabaseHelper();
+                InsertCacheCallback callback = new InsertCacheCallback();
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 String idPrefix = new java.util.Random().nextLong() + "_";

@@ -3,5 +3,5 @@ package com.library.zomato.jumbo2;
 /**
  * Adds no members to JumboBaseModel.
  */
-public final class JumboDatabaseHelper extends JumboBaseModel {
+public final class InsertCacheCallback extends JumboBaseModel {
 }
