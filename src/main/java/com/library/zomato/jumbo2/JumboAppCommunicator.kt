@@ -67,7 +67,7 @@ interface JumboAppCommunicator {
     }
 
     fun getNodeSize(): Int {
-        return 50
+        return Jumbo.DEFAULT_NODE_SIZE
     }
 
     /**

@@ -152,9 +152,9 @@ public final class JumboPayloadBuilder {
         // 30 minutes ago, so it can never make the session valid by itself.
         long pausetime=JumboPreferenceManager.getLastPausedTimestamp(0L);
         long resumetime=JumboPreferenceManager.getLastSessionUpdatedTimestamp(0L);
-        // 1800000 ms is 30 × 60 × 1000. A stored timestamp later than the current clock gives a
-        // negative difference and so counts as within the window.
-        return System.currentTimeMillis() - pausetime <= 1800000L||System.currentTimeMillis() - resumetime <= 1800000L;
+        // A stored timestamp later than the current clock gives a negative difference and so
+        // counts as within the window.
+        return System.currentTimeMillis() - pausetime <= Jumbo.JUMBO_TIME_SESSION_ID_THRESHOLD_MILLISEC||System.currentTimeMillis() - resumetime <= Jumbo.JUMBO_TIME_SESSION_ID_THRESHOLD_MILLISEC;
 
     }
 

@@ -1,5 +1,7 @@
 package com.library.zomato.jumbo2;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.library.zomato.jumbo2.pref.JumboPreferenceHelper;
@@ -38,12 +40,12 @@ public final class RetrofitHolder {
         // Base URL comes from jumbo_url, falling back to the communicator value. Retrofit requires
         // it to end with '/'.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", 0).getString("jumbo_url", Jumbo.getJumboUrlFromCommunicator()))
+                .baseUrl(JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getString("jumbo_url", Jumbo.getJumboUrlFromCommunicator()))
                 .addConverterFactory(new JumboResponseConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson));
 
         // Gzip is on unless should_use_gzip is explicitly set to false.
-        if (JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", 0).getBoolean("should_use_gzip", true)) {
+        if (JumboPreferenceManager.getInstance().getContext().getSharedPreferences("jumbo_prefs", Context.MODE_PRIVATE).getBoolean("should_use_gzip", true)) {
             final OkHttpClient.Builder clientBuilder = newClientBuilder();
             clientBuilder.addInterceptor(new GzipRequestInterceptor());
             client = clientBuilder.build();
