@@ -529,7 +529,7 @@ public class Jumbo {
      * @param doNotLogData when true, the event data is not logged
      */
     public static void dispatchToListener(String ename, JSONObject json, String action, HashMap<String, String> customHeaders, final boolean doNotLogData) {
-        String method = "";
+        String logMessage = "";
         try {
             // The text form is the event name followed by one key=value line per top-level key,
             // e.g. "x\na=1\nb=2\n".
@@ -546,18 +546,18 @@ public class Jumbo {
                 payloadBuilder.append(value);
                 payloadBuilder.append("\n");
             }
-            method = payloadBuilder.toString();
+            logMessage = payloadBuilder.toString();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
 
         // The text always ends with a newline after ename once built, so it stays empty only if
         // building threw. In that case neither the log nor the listener is called.
-        if (!TextUtils.isEmpty(method)) {
+        if (!TextUtils.isEmpty(logMessage)) {
             // doNotLogData suppresses only this text log. The listener below still receives the
             // full header and payload.
             if (!doNotLogData) {
-                log("Jumbo", method);
+                log("Jumbo", logMessage);
             }
             try {
                 //Build the common header

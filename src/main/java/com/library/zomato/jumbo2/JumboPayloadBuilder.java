@@ -64,7 +64,7 @@ public final class JumboPayloadBuilder {
      * same name, so the order of the puts matters.
      */
     @NonNull
-    public static JSONObject buildCommonHeaders(JumboAppCommunicator jumboAppCommunicator, HashMap<String, String> taganddomainUrlHashMap) throws JSONException {
+    public static JSONObject buildCommonHeaders(JumboAppCommunicator jumboAppCommunicator, HashMap<String, String> customHeaders) throws JSONException {
         JSONObject header = new JSONObject();
         // "source" here comes from getSource(), while the "&source=" inside user_agent carries
         // getMarketType(), so the two can differ.
@@ -130,15 +130,15 @@ public final class JumboPayloadBuilder {
 
         // Extra headers are put after all the standard keys and JSONObject.put replaces an
         // existing key, so an extra header named like a standard one (for example "time")
-        // overrides it. The tag and domain map below runs later still and overrides both.
+        // overrides it. The custom headers below come later still and override both.
         for (Map.Entry<String, String> entry : jumboAppCommunicator.getExtraHeaders().entrySet()) {
             header.put(entry.getKey(), entry.getValue());
         }
 
         // A null map simply adds nothing; a non-null map has the final say on any key it shares
         // with the headers above.
-        if (taganddomainUrlHashMap != null) {
-            for (Map.Entry<String, String> entry : taganddomainUrlHashMap.entrySet()) {
+        if (customHeaders != null) {
+            for (Map.Entry<String, String> entry : customHeaders.entrySet()) {
                 header.put(entry.getKey(), entry.getValue());
             }
         }
