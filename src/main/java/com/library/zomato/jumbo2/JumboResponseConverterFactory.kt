@@ -26,7 +26,7 @@ class JumboResponseConverterFactory : Converter.Factory() {
                 type,
                 annotations
             )
-        ) as Converter<ResponseBody, *>?
+        )
     }
 
     /**

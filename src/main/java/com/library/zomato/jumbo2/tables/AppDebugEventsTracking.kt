@@ -66,8 +66,8 @@ data class AppDebugEventsTracking private constructor(
          * org.json drops a key when put is given a null value, so null fields are left out of the
          * JSON instead of being written as null.
          */
-        fun toJSONObject() : org.json.JSONObject {
-            val json = org.json.JSONObject()
+        fun toJSONObject() : JSONObject {
+            val json = JSONObject()
             json.put(SNIPPET_NAME, snippetName)
             json.put(SCREEN_PAGE_NAME, screenPageName)
             json.put(SCREEN_SUBPAGE_NAME, screenSubPageName)
@@ -90,8 +90,8 @@ data class AppDebugEventsTracking private constructor(
         const val VAR_4 = "var4"
 
         @JvmStatic
-        fun getValueJson(appDebugEvents: AppDebugEventsTracking): org.json.JSONObject {
-            val json = org.json.JSONObject()
+        fun getValueJson(appDebugEvents: AppDebugEventsTracking): JSONObject {
+            val json = JSONObject()
             JumboPayloadBuilder.addValueIfAvailable(json, "event_name", appDebugEvents.eventName.getEventName())
             // Add snippet info
             appDebugEvents.snippetInfo?.let { json.put("snippet_info", it.toJSONObject()) }
@@ -99,7 +99,7 @@ data class AppDebugEventsTracking private constructor(
             appDebugEvents.appMetaData?.let { json.put(AppMetaData.APP_META_DATA, JumboPayloadBuilder.getValueJson(it)) }
             // The map is nested as an object under "metadata". When the map is null, the key is
             // omitted.
-            appDebugEvents.metaData?.let { json.put("metadata", org.json.JSONObject(it)) }
+            appDebugEvents.metaData?.let { json.put("metadata", JSONObject(it)) }
             // Locale.ROOT keeps the uppercasing independent of the device locale, which matters
             // for locales such as Turkish that uppercase "i" differently.
             val appType = Jumbo.jumboAppCommunicator.appType.uppercase(Locale.ROOT)
@@ -121,7 +121,7 @@ data class AppDebugEventsTracking private constructor(
                 builder.setAppMetaData(
                     AppMetaData.Builder()
                         .setOSVersion(Build.VERSION.SDK_INT.toString())
-                        .setDeviceModel("${android.os.Build.MANUFACTURER}  ${Build.MODEL}")
+                        .setDeviceModel("${Build.MANUFACTURER}  ${Build.MODEL}")
                         .setAppVersion(Jumbo.jumboAppCommunicator.versionString)
                         .build()
                 )
